@@ -108,6 +108,7 @@ class LoginActivity : AppCompatActivity() {
                 verifyOtpButton.visibility = View.GONE
                 pinView.visibility = View.GONE
                 progress.visibility = View.VISIBLE
+                verifotp()
             } else {
                 Toast("Please Enter Otp")
             }
