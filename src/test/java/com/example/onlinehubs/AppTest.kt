@@ -46,7 +46,7 @@ abstract class AppTest {
 
     fun waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
 
-    // The next screen the activity opens, once it has opened one of the given class.
+    // Waits until the activity has opened a screen of the given class; gives its intent.
     fun waitForStart(activity: Activity, screen: Class<*>): Intent {
         var started: Intent? = null
         waitFor {
