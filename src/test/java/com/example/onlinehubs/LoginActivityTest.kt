@@ -80,7 +80,9 @@ class LoginActivityTest : AppTest() {
     }
 
     @Test
-    fun savedUserLogsInAtStartUnlessBlocked() {
+    fun savedUserLogsInAtStartUnlessBlockedOrGone() {
+        saveUser("9", "9000000001", "1")
+        launch()
         saveUser("1", "9876543210", "1")
         waitForStart(launch(), MainActivity::class.java)
         saveUser("2", "9123456789", "0")

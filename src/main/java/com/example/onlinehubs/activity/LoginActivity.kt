@@ -72,6 +72,7 @@ class LoginActivity : AppCompatActivity() {
         if (commonSharedPref.getuser() != null) {
             ApiCall.Login(commonSharedPref.getuser()!!.pMobile, object : LoginRes {
                 override fun onSucess(LoginRes: Login_res) {
+                    if (LoginRes.res == "failure") return
                     if (LoginRes.data[0].status == "0") {
                         Toast.makeText(this@LoginActivity, "Your Account is blocked", Toast.LENGTH_SHORT).show()
                     } else {
