@@ -51,15 +51,17 @@ class MainScreensTest : AppTest() {
         fields.forEach { withdraw.type(it, "x") }
         withdraw.click(R.id.buttonSubmit)
         assertEquals("Please fill in all fields", ShadowToast.getTextOfLatestToast())
-        withdraw.type(R.id.editTextAmount, "600")
-        withdraw.click(R.id.buttonSubmit)
-        assertEquals("Insufficient Balance", ShadowToast.getTextOfLatestToast())
-        // Until the wallet has loaded every amount is refused; once it has, the request goes out.
+        listOf("600", "9999999999").forEach {
+            withdraw.type(R.id.editTextAmount, it)
+            withdraw.click(R.id.buttonSubmit)
+            assertEquals("Insufficient Balance", ShadowToast.getTextOfLatestToast())
+        }
+        // Until the wallet has loaded every amount is refused; once it has, the request goes out
+        // and the button is off until the answer.
         withdraw.type(R.id.editTextAmount, "100")
         waitFor {
-            ShadowToast.reset()
             withdraw.click(R.id.buttonSubmit)
-            ShadowToast.getTextOfLatestToast() == null
+            !withdraw.findViewById<TextView>(R.id.buttonSubmit).isEnabled
         }
         waitFor { withdraw.isFinishing }
         assertEquals("Withdrawal of 100 requested", ShadowToast.getTextOfLatestToast())

@@ -56,12 +56,10 @@ class WithdrawActivuty : AppCompatActivity() {
             val ifsc = editTextIfsc.text.toString()
             val holderName = editTextHolderName.text.toString()
             val upi = upiid.text.toString()
-            // All seven fields, including bank details and UPI id, must be non-empty. The
-            // amount.toInt() check that follows throws on input such as "12.5" or values beyond
-            // Int range.
+            // All seven fields, including bank details and UPI id, must be non-empty.
             if (bank.isNotEmpty() && mobile.isNotEmpty() && amount.isNotEmpty() && accNo.isNotEmpty() && ifsc.isNotEmpty() && holderName.isNotEmpty() && upi.isNotEmpty()) {
                 // All fields are filled, handle the submission
-                if(amount.toInt() > wallet){
+                if(amount.toDouble() > wallet){
                     Toast.makeText(this,"Insufficient Balance", Toast.LENGTH_SHORT).show()
                 }else {
                     val commonSharedPref: CommonSharedPref = CommonSharedPref(this)
@@ -69,7 +67,7 @@ class WithdrawActivuty : AppCompatActivity() {
                     val id = getuser.pId
                     val date = LocalDate.now()
                     val name = getuser.pFName
-                    // The amount is sent as the typed string rather than the parsed Int. The date
+                    // The amount is sent as the typed string rather than the parsed number. The date
                     // uses LocalDate's yyyy-MM-dd form.
                     val transactionDetails = hashMapOf(
                         "date" to date.toString(),
@@ -84,6 +82,7 @@ class WithdrawActivuty : AppCompatActivity() {
                         "holder_name" to holderName
                     )
                     val apicall = ApiCall()
+                    buttonSubmit.isEnabled = false
                     apicall.withdraw_api(transactionDetails, object : message {
                         override fun onSuccess(message: String) {
                             Toast.makeText(this@WithdrawActivuty, message, Toast.LENGTH_SHORT)
@@ -95,6 +94,7 @@ class WithdrawActivuty : AppCompatActivity() {
 
                         override fun onFailure(fail: String) {
                             Toast.makeText(this@WithdrawActivuty, fail, Toast.LENGTH_SHORT).show()
+                            buttonSubmit.isEnabled = true
                         }
                     })
                 }
