@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
+import com.example.onlinehubs.activity.LoginActivity
 import com.example.onlinehubs.misc.CommonSharedPref
 import com.example.onlinehubs.model.DataX
 import com.sun.net.httpserver.HttpServer
@@ -61,4 +62,10 @@ abstract class AppTest {
     fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    fun LoginActivity.login(mobile: String, password: String) {
+        type(R.id.mobile_number, mobile)
+        type(R.id.password, password)
+        click(R.id.next_number)
+    }
 }

@@ -22,12 +22,6 @@ class LoginActivityTest : AppTest() {
         return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
     }
 
-    private fun LoginActivity.login(mobile: String, password: String) {
-        type(R.id.mobile_number, mobile)
-        type(R.id.password, password)
-        click(R.id.next_number)
-    }
-
     private fun LoginActivity.visibility(id: Int) = findViewById<View>(id).visibility
 
     @Test

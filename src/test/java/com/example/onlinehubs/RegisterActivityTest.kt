@@ -25,9 +25,7 @@ class RegisterActivityTest : AppTest() {
     @Test
     fun newMobileFromLoginRegistersAndOpensMain() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.mobile_number, "9000000001")
-        login.type(R.id.password, "secret")
-        login.click(R.id.next_number)
+        login.login("9000000001", "secret")
         val register = open(waitForStart(login, RegisterActivity::class.java))
         register.register("9000000001", "Neha", "secret", "secret")
         waitForStart(register, MainActivity::class.java)
