@@ -192,12 +192,11 @@ class LoginActivity : AppCompatActivity() {
         val password = passwordEditText.text.toString()
         ApiCall().Login(user_f_id, object : LoginRes {
             override fun onSucess(LoginRes: Login_res) {
-                val Login_res = LoginRes
-                if (Login_res.res == "failure") {
+                if (LoginRes.res == "failure") {
                     gotoRegister(user_f_id)
                 } else {
                     val csp = CommonSharedPref(this@LoginActivity)
-                    val dataX = Login_res.data[0]
+                    val dataX = LoginRes.data[0]
                     if (dataX.status == "0") {
                         Toast.makeText(this@LoginActivity, "Your Account is blocked", Toast.LENGTH_SHORT).show()
                         loginll.visibility = View.VISIBLE

@@ -75,8 +75,7 @@ class RegisterActivity : AppCompatActivity() {
         mobile: String,
         password: String
     ) {
-        val ApiClass = ApiCall()
-         ApiClass.Register(referid,name,mobile,fid,password, object : LoginRes {
+         ApiCall().Register(referid,name,mobile,fid,password, object : LoginRes {
              override fun onSucess(LoginRes: Login_res) {
                  // Only a res of exactly "success" counts. Any other res text is shown to the user
                  // as it is.

@@ -13,11 +13,11 @@ class ShareandEarn : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shareand_earn)
         val share = findViewById<MaterialButton>(R.id.share)
-        var commonSharedPref : CommonSharedPref = CommonSharedPref(this)
+        val commonSharedPref : CommonSharedPref = CommonSharedPref(this)
         // getuser()!! throws if no user has been saved, so this screen depends on registration or
         // login having stored one first.
         val user : DataX = commonSharedPref.getuser()!!
-        val message1 : String = user.pId.toString()
+        val message1 : String = user.pId
         val message2 = "https://app-download.example/"
         // The message is built once at creation, and the referral code in it is the stored user's
         // pId.

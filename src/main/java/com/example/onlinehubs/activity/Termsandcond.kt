@@ -15,8 +15,7 @@ class Termsandcond : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_termsandcond)
         val tc = findViewById<TextView>(R.id.tc)
-        val apicall = ApiCall()
-        apicall.message(object : messagemodelcall {
+        ApiCall().message(object : messagemodelcall {
             override fun onSiuccess(messagemodel: messagemodel) {
                 // Only the first news entry's terms are rendered from HTML. An empty news list
                 // throws.

@@ -32,8 +32,7 @@ class WithdrawActivuty : AppCompatActivity() {
 
         val commonSharedPref: CommonSharedPref = CommonSharedPref(this)
         val getuser: DataX = commonSharedPref.getuser()!!
-        val apicall = ApiCall()
-        apicall.walletcheck(getuser.pId,object : walletamt{
+        ApiCall().walletcheck(getuser.pId,object : walletamt{
             override fun onSuccess(amt: String) {
                 // toInt throws NumberFormatException if the server amount is not a plain integer,
                 // for example "100.50".
@@ -81,9 +80,8 @@ class WithdrawActivuty : AppCompatActivity() {
                         "upi_id" to upi,
                         "holder_name" to holderName
                     )
-                    val apicall = ApiCall()
                     buttonSubmit.isEnabled = false
-                    apicall.withdraw_api(transactionDetails, object : message {
+                    ApiCall().withdraw_api(transactionDetails, object : message {
                         override fun onSuccess(message: String) {
                             Toast.makeText(this@WithdrawActivuty, message, Toast.LENGTH_SHORT)
                                 .show()
