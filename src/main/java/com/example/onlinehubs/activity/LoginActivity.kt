@@ -57,8 +57,8 @@ class LoginActivity : AppCompatActivity() {
     private var sessionid_: String = ""
     private val RC_SIGN_IN = 9001
 
-    private lateinit var ApiService: ApiService
-    private lateinit var ApiCall: ApiCall
+    private lateinit var apiService: ApiService
+    private lateinit var apiCall: ApiCall
     override fun onCreate(savedInstanceState: Bundle?) {
         auth = FirebaseAuth.getInstance()
         super.onCreate(savedInstanceState)
@@ -66,11 +66,11 @@ class LoginActivity : AppCompatActivity() {
 
         initview()
 
-        ApiCall = ApiCall()
+        apiCall = ApiCall()
 
         val commonSharedPref = CommonSharedPref(this)
         if (commonSharedPref.getuser() != null) {
-            ApiCall.Login(commonSharedPref.getuser()!!.pMobile, object : LoginRes {
+            apiCall.Login(commonSharedPref.getuser()!!.pMobile, object : LoginRes {
                 override fun onSucess(LoginRes: Login_res) {
                     if (LoginRes.res == "failure") return
                     if (LoginRes.data[0].status == "0") {
@@ -99,7 +99,7 @@ class LoginActivity : AppCompatActivity() {
             } else {
                 val signInIntent = googleSignInClient.signInIntent
                 startActivityForResult(signInIntent, RC_SIGN_IN)
-                CheckFirebaseinServer(number)
+                loginOnServer(number)
             }
         }
 
@@ -115,7 +115,7 @@ class LoginActivity : AppCompatActivity() {
             }
         }
 
-        ApiCall.whatasapp(object : whatsappRes {
+        apiCall.whatasapp(object : whatsappRes {
             override fun onSucess(whatsapp: String) {
                 whatsappNumber.text = whatsapp
             }
@@ -157,11 +157,11 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun verifotp() {
-        ApiCall.checkotp(sessionid_, pinView.text.toString(), object : ApiCall.otpresponse {
+        apiCall.checkotp(sessionid_, pinView.text.toString(), object : ApiCall.otpresponse {
             override fun onSiuccess(sessionId: String) {
                 val user_f_id = auth.currentUser!!.uid
                 Log.d("Otp_verified", user_f_id)
-                CheckFirebaseinServer(number)
+                loginOnServer(number)
             }
 
             override fun onFailure(failure: String) {
@@ -175,7 +175,7 @@ class LoginActivity : AppCompatActivity() {
 
     private fun sendotp(number: String) {
         Log.d("otp", "send_otp")
-        ApiCall.sendotp(number, object : ApiCall.otpresponse {
+        apiCall.sendotp(number, object : ApiCall.otpresponse {
             override fun onSiuccess(sessionId: String) {
                 sessionid_ = sessionId
                 otpLinearLayout.visibility = View.VISIBLE
@@ -188,12 +188,12 @@ class LoginActivity : AppCompatActivity() {
         })
     }
 
-    private fun CheckFirebaseinServer(user_f_id: String) {
+    private fun loginOnServer(mobile: String) {
         val password = passwordEditText.text.toString()
-        ApiCall().Login(user_f_id, object : LoginRes {
+        ApiCall().Login(mobile, object : LoginRes {
             override fun onSucess(LoginRes: Login_res) {
                 if (LoginRes.res == "failure") {
-                    gotoRegister(user_f_id)
+                    gotoRegister(mobile)
                 } else {
                     val csp = CommonSharedPref(this@LoginActivity)
                     val dataX = LoginRes.data[0]
@@ -257,6 +257,6 @@ class LoginActivity : AppCompatActivity() {
         pinView = findViewById(R.id.pinview)
         verifyOtpButton = findViewById(R.id.verifyOtp)
 
-        ApiService = RetrofitBuilder.getApiService()
+        apiService = RetrofitBuilder.getApiService()
     }
 }

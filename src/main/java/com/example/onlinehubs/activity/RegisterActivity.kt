@@ -21,19 +21,19 @@ import com.google.android.material.textfield.TextInputEditText
  */
 class RegisterActivity : AppCompatActivity() {
 
-    private lateinit var ApiService: ApiService
+    private lateinit var apiService: ApiService
     private lateinit var mobileNumberEditText: TextInputEditText
     private lateinit var fullNameEditText: TextInputEditText
     private lateinit var referralEditText: TextInputEditText
     private lateinit var registerButton: MaterialButton
-    private lateinit var passwoerdEditText:TextInputEditText
+    private lateinit var passwordEditText:TextInputEditText
     private lateinit var repassEditText:TextInputEditText
     var fid: String? = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register)
         initializeViews()
-        ApiService = RetrofitBuilder.apiService // For Api Call
+        apiService = RetrofitBuilder.apiService // For Api Call
         // A missing "mobile" extra leaves the field blank, and a missing "fid" extra leaves fid
         // null.
         fid = intent.getStringExtra("fid")
@@ -49,12 +49,12 @@ class RegisterActivity : AppCompatActivity() {
                 Toast("Name is Empty")
             else if (fid!!.isEmpty()) {
                 Toast("Failed To Register")
-            } else if(passwoerdEditText.text.toString().isEmpty()){
+            } else if(passwordEditText.text.toString().isEmpty()){
                 Toast("Please enter password")
             }else if(repassEditText.text.toString().isEmpty()){
                 Toast("Please enter re-password")
             }else{
-                val password = passwoerdEditText.text.toString()
+                val password = passwordEditText.text.toString()
                 val repass = repassEditText.text.toString()
                 // This is an exact string comparison with no trimming, so trailing spaces count.
                 if(password != repass){
@@ -62,13 +62,13 @@ class RegisterActivity : AppCompatActivity() {
                 }else {
                     val name = fullNameEditText.text.toString()
                     val mobile = mobileNumberEditText.text.toString()
-                    CheckFirebaseinServer(fid!!, referid, name, mobile,password)
+                    registerOnServer(fid!!, referid, name, mobile,password)
                 }
             }
         }
     }
 
-    private fun CheckFirebaseinServer(
+    private fun registerOnServer(
         fid: String,
         referid: String,
         name: String,
@@ -117,7 +117,7 @@ class RegisterActivity : AppCompatActivity() {
                 mobileNumberEditText = findViewById(R.id.mobile_number)
                 fullNameEditText = findViewById(R.id.fullName)
                 referralEditText = findViewById(R.id.referall)
-                passwoerdEditText = findViewById(R.id.password)
+                passwordEditText = findViewById(R.id.password)
                 repassEditText = findViewById(R.id.passwordre)
                 registerButton = findViewById(R.id.next_number)
             }

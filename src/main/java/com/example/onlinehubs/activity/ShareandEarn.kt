@@ -17,15 +17,15 @@ class ShareandEarn : AppCompatActivity() {
         // getuser()!! throws if no user has been saved, so this screen depends on registration or
         // login having stored one first.
         val user : DataX = commonSharedPref.getuser()!!
-        val message1 : String = user.pId
-        val message2 = "https://app-download.example/"
+        val referralCode : String = user.pId
+        val downloadLink = "https://app-download.example/"
         // The message is built once at creation, and the referral code in it is the stored user's
         // pId.
         val message : String = getString(R.string.refernessage)+
                 "Use Referal code "+
-                message1 +
+                referralCode +
                 " Application ko Download is Link se kare "+
-                message2+
+                downloadLink+
                 " Add money and play Game."
         share.setOnClickListener {
             shareTextOnWhatsApp(message)

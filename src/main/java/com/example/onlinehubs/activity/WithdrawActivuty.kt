@@ -31,8 +31,8 @@ class WithdrawActivuty : AppCompatActivity() {
         var wallet : Int = Int.MIN_VALUE
 
         val commonSharedPref: CommonSharedPref = CommonSharedPref(this)
-        val getuser: DataX = commonSharedPref.getuser()!!
-        ApiCall().walletcheck(getuser.pId,object : walletamt{
+        val user: DataX = commonSharedPref.getuser()!!
+        ApiCall().walletcheck(user.pId,object : walletamt{
             override fun onSuccess(amt: String) {
                 // toInt throws NumberFormatException if the server amount is not a plain integer,
                 // for example "100.50".
@@ -62,10 +62,10 @@ class WithdrawActivuty : AppCompatActivity() {
                     Toast.makeText(this,"Insufficient Balance", Toast.LENGTH_SHORT).show()
                 }else {
                     val commonSharedPref: CommonSharedPref = CommonSharedPref(this)
-                    val getuser: DataX = commonSharedPref.getuser()!!
-                    val id = getuser.pId
+                    val user: DataX = commonSharedPref.getuser()!!
+                    val id = user.pId
                     val date = LocalDate.now()
-                    val name = getuser.pFName
+                    val name = user.pFName
                     // The amount is sent as the typed string rather than the parsed number. The date
                     // uses LocalDate's yyyy-MM-dd form.
                     val transactionDetails = hashMapOf(
